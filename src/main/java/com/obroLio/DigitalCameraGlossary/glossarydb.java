@@ -35,6 +35,7 @@ public class glossarydb extends SQLiteOpenHelper {
 	}	
 	public void createDataBase() throws IOException{ 
 
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 		boolean dbExist = checkDataBase(); 
 
 		// If the file already exists it is kept as is; it is only copied when the open in

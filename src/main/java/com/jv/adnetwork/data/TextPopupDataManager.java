@@ -2,7 +2,6 @@ package com.jv.adnetwork.data;
 
 public class TextPopupDataManager extends BannerDataManager {
     
-    @Override
     public void showBanner() {
         showTextPopup();
     }

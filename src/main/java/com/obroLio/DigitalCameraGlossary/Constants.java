@@ -1,0 +1,5 @@
+package com.obroLio.DigitalCameraGlossary;
+
+public class Constants {
+	public static int count;
+}
