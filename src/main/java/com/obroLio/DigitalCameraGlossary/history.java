@@ -70,10 +70,12 @@ public class history extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int which) {
-								// Detaches the adapter before clearing the shared list, so the
+								// Detaches the adapter before clearing the shared lists, so the
 								// view never asks for rows that no longer exist.
 								ls.setAdapter(null);
 								home.history.clear();
+								home.date.clear();
+								home.time.clear();
 							}
 						});
 
