@@ -32,8 +32,8 @@ public class CacheMap<T extends BaseCacheModel>{
         }
         // Eviction runs only while realSize exceeds reservedSize, and checks before adding, so the
         // new entry can push the total over the limit.
-        for(int i=0; i < keys.size() && realSize > reservedSize; i++){
-            String tmpKey = keys.get(i);
+        while(keys.size() > 0 && realSize > reservedSize){
+            String tmpKey = keys.get(0);
             remove(tmpKey, map.get(tmpKey));
         }
         add(key,value);

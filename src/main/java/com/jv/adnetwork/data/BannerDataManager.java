@@ -291,7 +291,7 @@ public class BannerDataManager extends AbstractDataManager {
 							loadData();
 						} else {
 							Log.e("JVAdNetwork", "Session id not setted");
-							sessionDataManager.addConsumer(getInstance(), 0);
+							sessionDataManager.addConsumer(this, 0);
 						}
 						break;
 					case 3:
@@ -826,7 +826,7 @@ public class BannerDataManager extends AbstractDataManager {
 			loadData();
 		} else {
 			Log.e("JVAdNetwork", "Session id not setted, please wait while session will be setted");
-			sessionDataManager.addConsumer(getInstance(), 0);
+			sessionDataManager.addConsumer(this, 0);
 		}
 	}
 
@@ -863,7 +863,7 @@ public class BannerDataManager extends AbstractDataManager {
 			isAlertShowing = isPause;
 		}
 
-		SessionDataManager.getInstance().removeConsumer(getInstance(), 0);
+		SessionDataManager.getInstance().removeConsumer(this, 0);
 		super.invalidate();
 	}
 	
