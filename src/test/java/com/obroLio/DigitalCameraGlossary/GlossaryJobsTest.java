@@ -68,19 +68,13 @@ public class GlossaryJobsTest {
 	private Activity next() {
 		Intent intent = Shadows.shadowOf(current).getNextStartedActivity();
 		assertTrue("nothing was started", intent != null);
-		try {
-			current = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		current = Robolectric.buildActivity(classOf(intent).asSubclass(Activity.class), intent).setup().get();
 		return current;
 	}
 
 	private Class<?> started() {
 		Intent intent = Shadows.shadowOf(current).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent() == null ? Intent.class : classOf(intent);
+		return intent == null ? null : classOf(intent);
 	}
 
 	private static Class<?> classOf(Intent intent) {
@@ -236,38 +230,50 @@ public class GlossaryJobsTest {
 		assertEquals(home.title.get(5), text(R.id.TextView02));
 	}
 
-	@Test
-	public void textSizeStaysBetweenTenAndTwentyFive() {
-		String term = home.title.get(0);
-		favourite(0);
-		List<int[]> screens = new ArrayList<int[]>();
-		List<Activity> opened = new ArrayList<Activity>();
+	/**
+	 * Marks the term at this position as a favourite and opens it on each term screen: byname2,
+	 * random, fevorite2, search2 and history1.
+	 */
+	private List<Activity> termScreens(int position) {
+		String term = home.title.get(position);
+		favourite(position);
+		List<Activity> screens = new ArrayList<Activity>();
 		open(R.id.Button01);
-		opened.add(tapRow(0));
-		screens.add(new int[] { R.id.ImageButton07, R.id.ImageButton08 });
+		screens.add(tapRow(position));
 		current = Robolectric.buildActivity(home.class).setup().get();
-		opened.add(open(R.id.Button02));
-		screens.add(new int[] { R.id.ImageButton07, R.id.ImageButton08 });
+		((random) open(R.id.Button02)).selectedPosition = position - 1;
+		click(R.id.ImageButton02);
+		screens.add(current);
 		current = Robolectric.buildActivity(home.class).setup().get();
 		open(R.id.Button03);
-		opened.add(tapRow(0));
-		screens.add(new int[] { R.id.ImageButton06, R.id.ImageButton07 });
+		screens.add(tapRow(0));
 		openFromSearch(term);
-		opened.add(tapRow(0));
-		screens.add(new int[] { R.id.ImageButton07, R.id.ImageButton08 });
-		opened.add(openFromHistory(term));
-		screens.add(new int[] { R.id.ImageButton07, R.id.ImageButton08 });
-		for (int i = 0; i < opened.size(); i++) {
-			current = opened.get(i);
+		screens.add(tapRow(0));
+		screens.add(openFromHistory(term));
+		return screens;
+	}
+
+	/** The share, tweet, text larger and text smaller buttons of a term screen. */
+	private static int[] shareTweetLargerSmaller(Activity screen) {
+		return screen instanceof fevorite2
+				? new int[] { R.id.ImageButton04, R.id.ImageButton05, R.id.ImageButton06, R.id.ImageButton07 }
+				: new int[] { R.id.ImageButton05, R.id.ImageButton06, R.id.ImageButton07, R.id.ImageButton08 };
+	}
+
+	@Test
+	public void textSizeStaysBetweenTenAndTwentyFive() {
+		for (Activity screen : termScreens(10)) {
+			current = screen;
+			int[] buttons = shareTweetLargerSmaller(screen);
 			TextView meaning = current.findViewById(R.id.TextView03);
 			TextView shown = current.findViewById(R.id.TextView02);
 			for (int n = 0; n < 15; n++) {
-				click(screens.get(i)[0]);
+				click(buttons[2]);
 			}
 			assertEquals(current.getClass().getSimpleName(), 25f, meaning.getTextSize(), 0.01f);
 			assertEquals(25f, shown.getTextSize(), 0.01f);
 			for (int n = 0; n < 20; n++) {
-				click(screens.get(i)[1]);
+				click(buttons[3]);
 			}
 			assertEquals(current.getClass().getSimpleName(), 10f, meaning.getTextSize(), 0.01f);
 			assertEquals(10f, shown.getTextSize(), 0.01f);
@@ -314,49 +320,29 @@ public class GlossaryJobsTest {
 
 	@Test
 	public void shareAndTweetHandTheMeaningOnOrAskForANetwork() {
-		String term = home.title.get(10);
 		String meaning = home.text.get(10);
-		favourite(10);
-		List<Activity> screens = new ArrayList<Activity>();
-		List<int[]> buttons = new ArrayList<int[]>();
-		open(R.id.Button01);
-		screens.add(tapRow(10));
-		buttons.add(new int[] { R.id.ImageButton05, R.id.ImageButton06 });
-		current = Robolectric.buildActivity(home.class).setup().get();
-		((random) open(R.id.Button02)).selectedPosition = 9;
-		click(R.id.ImageButton02);
-		screens.add(current);
-		buttons.add(new int[] { R.id.ImageButton05, R.id.ImageButton06 });
-		current = Robolectric.buildActivity(home.class).setup().get();
-		open(R.id.Button03);
-		screens.add(tapRow(0));
-		buttons.add(new int[] { R.id.ImageButton04, R.id.ImageButton05 });
-		openFromSearch(term);
-		screens.add(tapRow(0));
-		buttons.add(new int[] { R.id.ImageButton05, R.id.ImageButton06 });
-		screens.add(openFromHistory(term));
-		buttons.add(new int[] { R.id.ImageButton05, R.id.ImageButton06 });
-
+		List<Activity> screens = termScreens(10);
 		String tweet = "): " + meaning.substring(0, 33) + " ... #Glossary for #Android " + LINK;
-		for (int i = 0; i < screens.size(); i++) {
-			current = screens.get(i);
+		for (Activity screen : screens) {
+			current = screen;
+			int[] buttons = shareTweetLargerSmaller(screen);
 			String name = current.getClass().getSimpleName();
 			assertEquals(name, meaning, text(R.id.TextView03));
-			click(buttons.get(i)[0]);
+			click(buttons[0]);
 			String posted = lastLog("UiLifecycleHelper");
 			assertTrue(name + ": " + posted, posted.startsWith("postSimpleText: " + meaning + " " + LINK));
-			click(buttons.get(i)[1]);
+			click(buttons[1]);
 			String sent = lastLog("ImageTwitter");
 			assertTrue(name + ": " + sent, sent.contains(tweet));
 			assertEquals(name, "Tweet handed to the Twitter stand-in", ShadowToast.getTextOfLatestToast());
 		}
 
 		networkOff();
-		for (int i = 0; i < screens.size(); i++) {
-			current = screens.get(i);
-			for (int button : buttons.get(i)) {
+		for (Activity screen : screens) {
+			current = screen;
+			for (int i = 0; i < 2; i++) {
 				ShadowDialog.reset();
-				click(button);
+				click(shareTweetLargerSmaller(screen)[i]);
 				assertEquals("Please check your network connection", dialogMessage());
 			}
 		}
