@@ -65,9 +65,7 @@ public class search extends BaseActivity {
 					alertbox1.show();
 				} else {
 					glossaryDb.openDataBase();
-					// Single quotes are doubled so the text survives inside a quoted SQL string
-					// literal; for example, O'Brien becomes O''Brien.
-					glossaryDb.retrivesearchtitle(query.replaceAll("'", "''"));
+					glossaryDb.retrivesearchtitle(query);
 					glossaryDb.close();
 					// The result count is read from the shared static glossarydb.c after close(),
 					// so this relies on that cursor still answering getCount then.
@@ -121,7 +119,7 @@ public class search extends BaseActivity {
 				} else {
 					glossaryDb.openDataBase();
 					glossaryDb
-							.retrivesearchcontent(query.replaceAll("'", "''"));
+							.retrivesearchcontent(query);
 					glossaryDb.close();
 					if (glossarydb.c.getCount() == 0) {
 						AlertDialog.Builder alertbox1 = new AlertDialog.Builder(

@@ -422,11 +422,13 @@ public class GlossaryJobsTest {
 		field.setText("zzzz");
 		click(R.id.ImageButton03);
 		assertEquals("No Record Found", dialogMessage());
-		field.setText("Kodak's");
-		click(R.id.ImageButton02);
-		assertEquals("No Record Found", dialogMessage());
+		field.setText("camera's");
+		open(R.id.ImageButton03);
+		assertEquals(List.of("Exposure Compensation"), rows(R.id.TextView01));
 
-		field.setText("zoom");
+		current = Robolectric.buildActivity(home.class).setup().get();
+		open(R.id.Button05);
+		((EditText) current.findViewById(R.id.EditText01)).setText("zoom");
 		open(R.id.ImageButton02);
 		assertTrue(current instanceof search1);
 		assertEquals("Search (zoom)", text(R.id.TextView01));
