@@ -426,8 +426,8 @@ public class GlossaryJobsTest {
 		open(R.id.ImageButton03);
 		assertEquals(List.of("Exposure Compensation"), rows(R.id.TextView01));
 
-		current = Robolectric.buildActivity(home.class).setup().get();
-		open(R.id.Button05);
+		backKey();
+		next();
 		((EditText) current.findViewById(R.id.EditText01)).setText("zoom");
 		open(R.id.ImageButton02);
 		assertTrue(current instanceof search1);
