@@ -27,7 +27,8 @@ import org.json.JSONObject;
  * 127.0.0.1 at a port picked when it starts, answers each endpoint the library calls with the
  * fields its data managers read, and serves, under images/, a PNG of the size and colour that the
  * image's name gives (WIDTHxHEIGHT_RRGGBB.png). Ids are made from the request. An answer can be
- * replaced per endpoint with answer(), and every request is kept in requests().
+ * replaced per endpoint with answer(), its HTTP status with status(), and every request is kept in
+ * requests().
  */
 public class AdServer {
 
@@ -52,6 +53,7 @@ public class AdServer {
     private final HttpServer server;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, String> answers = Collections.synchronizedMap(new HashMap<String, String>());
+    private final Map<String, Integer> statuses = Collections.synchronizedMap(new HashMap<String, Integer>());
     private final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
 
     public AdServer() throws IOException {
@@ -71,6 +73,11 @@ public class AdServer {
     /** Answers the endpoint with this JSON from now on instead of building its answer. */
     public void answer(String endpoint, String json) {
         answers.put(endpoint, json);
+    }
+
+    /** Answers the endpoint with this HTTP status from now on instead of 200. */
+    public void status(String endpoint, int code) {
+        statuses.put(endpoint, code);
     }
 
     public List<Request> requests() {
@@ -100,7 +107,7 @@ public class AdServer {
             body = answer.getBytes("UTF-8");
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(statuses.getOrDefault(endpoint, 200), body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

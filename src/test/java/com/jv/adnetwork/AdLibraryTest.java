@@ -231,7 +231,22 @@ public class AdLibraryTest {
 		assertEquals(answer.getString("banner_id"), requests("SendBannerClick").get(0).params.get("banner_id"));
 		assertEquals(answer.getString("click_url"), openedUrl());
 		banner.invalidate(false);
+
+		// An image that can't be had shows nothing and counts no impression.
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+		server.answer("advert_request", answer.put("pimage_name", "missing.png").toString());
+		banner.showBanner(layout);
+		waitForRequests("advert_request", 2);
+		settle();
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		assertNull(crash);
+		assertNull(find(layout, ImageView.class).get(0).getDrawable());
+		assertEquals(1, requests("SendBannerImpression").size());
+		banner.invalidate(false);
 	}
+
+	private volatile Throwable crash;
 
 	@Test
 	public void fullAndCustomBannersAreFramedInADimmedOverlayWithAClose() throws Exception {
@@ -391,13 +406,20 @@ public class AdLibraryTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		settle();
 		assertEquals(List.of("Rate us"), texts(ShadowDialog.getLatestDialog().findViewById(android.R.id.custom), TextView.class));
+		// The delay ends after the host let go of its context: nothing is shown then.
+		assertEquals(0, askToRate(4));
+		ContextHolder.getInstance().setContext(null);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		ContextHolder.getInstance().setContext(host);
+		assertNull(ShadowDialog.getLatestDialog());
 
 		answerRate("{\"responsecode\":\"201\",\"upgrade_message\":\"Please upgrade\"}");
-		askToRate(4);
+		server.status("getratemyapp", 426);
+		askToRate(5);
 		assertEquals("Please upgrade", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 
 		answerRate("{\"responsecode\":\"500\",\"errormessage\":\"down\"}");
-		askToRate(5);
+		askToRate(6);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -434,6 +456,15 @@ public class AdLibraryTest {
 		assertNull(cache.get("k2"));
 		assertNull(cache.get("big"));
 		assertTrue(cache.get("k4") != null);
+
+		// What clear disposes no longer counts against the size.
+		ImageCacheMap cleared = new ImageCacheMap(60, 60000L);
+		cleared.put("k1", image(2));
+		cleared.put("k2", image(2));
+		cleared.clear(1);
+		cleared.put("k3", image(2));
+		cleared.put("k4", image(2));
+		assertTrue(cleared.get("k2") != null);
 
 		ImageCacheMap expiring = new ImageCacheMap(20000, 50L);
 		expiring.put("k", image(2));

@@ -49,7 +49,7 @@ public class CacheMap<T extends BaseCacheModel>{
         map.put(key, value);
     }
     
-    public T get(String key){
+    public synchronized T get(String key){
         T val = map.get(key);
         if(val != null){
             // Expired entries are removed lazily, only when read.
@@ -85,13 +85,14 @@ public class CacheMap<T extends BaseCacheModel>{
 
 
     /**
-     * Keeps the newest disposeSize entries and disposes the rest; realSize is not reduced here.
+     * Keeps the newest disposeSize entries and disposes the rest, taking their size off realSize.
      */
     public synchronized void clear(int disposeSize) {
         int size = keys.size() - disposeSize;
         for(int i=0; i < size; i++){
             String key =  keys.remove(0);
             T value = map.remove(key);
+            realSize -= value.getSize().intValue() + key.getBytes().length;
             value.dispose();
         }
     }

@@ -12,7 +12,7 @@ public class ImageCacheMap extends CacheMap<CacheImage> {
     }
 
     /**
-     * Synchronizes put and remove; get and clear in the base class use their own locking.
+     * Synchronizes put and remove on this map, the lock that get and clear in the base class take.
      */
     @Override
     public final synchronized void put(String key, CacheImage value) {

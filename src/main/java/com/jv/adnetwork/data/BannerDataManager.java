@@ -454,6 +454,10 @@ public class BannerDataManager extends AbstractDataManager {
 		int duration = Integer.valueOf(jsonObject.getString(DURATION));
 
 		if(advertType == BANNER) {
+			if(timer != null)
+			{
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -705,8 +709,8 @@ public class BannerDataManager extends AbstractDataManager {
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
 			// invalidate nulls the view, so a download that finishes after the banner is removed
-			// is dropped without being shown or counted.
-			if(bannerImageView != null)
+			// is dropped without being shown or counted, as is a download that failed.
+			if(bannerImageView != null && result != null)
 			{				
 				RelativeLayout.LayoutParams params = getBannerImageLayoutParams(advertType, bannerImageView, result, 
 						dimmerLayout.getWidth(), dimmerLayout.getHeight());
@@ -729,9 +733,11 @@ public class BannerDataManager extends AbstractDataManager {
 			try {
 				in = download(params[0]);
 				bm = BitmapFactory.decodeStream(in);
-				// The decoded bitmap is cached even when it is null. An OutOfMemoryError is logged
-				// and the method returns null.
-				cache.put(params[0], new CacheImage(bm));
+				// Only a decoded bitmap is cached. An OutOfMemoryError is logged and the method
+				// returns null.
+				if (bm != null) {
+					cache.put(params[0], new CacheImage(bm));
+				}
 			} catch (OutOfMemoryError e) {
 				Log.e("JVAdNetwork", Log.getStackTraceString(e));
 			} finally {

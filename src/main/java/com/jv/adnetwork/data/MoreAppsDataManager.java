@@ -499,7 +499,9 @@ public class MoreAppsDataManager extends AbstractDataManager {
 			try {
 				in = download(params[0]);
 				bitmap = BitmapFactory.decodeStream(in);
-				cache.put(params[0], new CacheImage(bitmap));
+				if (bitmap != null) {
+					cache.put(params[0], new CacheImage(bitmap));
+				}
 			} catch (OutOfMemoryError ex) {
 				Log.e("JVAdNetwork", Log.getStackTraceString(ex));
 			} finally {

@@ -415,11 +415,11 @@ public class RMADataManager extends AbstractDataManager {
 	}
 	
 	/**
-	 * Returns true when the context is null, and false when no running process list is available.
+	 * Returns false when the context is null or no running process list is available.
 	 * Otherwise it is true only if a process named like the package has IMPORTANCE_FOREGROUND.
 	 */
 	private boolean isAppOnForeground(Context context) {
-	    boolean isForeground = true;
+	    boolean isForeground = false;
 	    if (context != null) {
 	        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	        List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();

@@ -26,6 +26,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -93,9 +94,11 @@ public class HttpClient {
 
     public final synchronized void cancel() {
         Log.d("JVAdNetwork", "Cancel all");
-        for (int i = requests.size(); i > 0; i--) {
-            HttpUriRequest req = requests.remove(0);
-            req.abort();
+        synchronized (requests) {
+            for (int i = requests.size(); i > 0; i--) {
+                HttpUriRequest req = requests.remove(0);
+                req.abort();
+            }
         }
         ClientConnectionManager connMgr = client.getConnectionManager();
         connMgr.closeExpiredConnections();
@@ -168,6 +171,7 @@ public class HttpClient {
         try {
             HttpResponse response = client.execute(request);
             if ((response.getStatusLine().getStatusCode()) != 200) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
                 log(response.getEntity().getContent());
 
             }
