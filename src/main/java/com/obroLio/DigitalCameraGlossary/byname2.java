@@ -33,12 +33,8 @@ import java.util.Date;
 public class byname2 extends BaseActivity implements View.OnClickListener
 {
 	
-	/**
-	 * These views are static, so they outlive this instance and are replaced each time another
-	 * instance runs onCreate.
-	 */
-	public static TextView txt1,txt2,txt3;
-	public static ImageButton im1,im2,im3,im4,im5,im6,im7,im8;
+	public TextView txt1,txt2,txt3;
+	public ImageButton im1,im2,im3,im4,im5,im6,im7,im8;
 	int len;
 	float size,size1;
 	int titlePosition;
@@ -236,12 +232,12 @@ public void onClick(View v)
      				{
      					updateFavList(txt2.getText().toString(),0);
      					im4.setBackgroundResource(R.drawable.favouritesgrey);
-     					// favRemoved is cleared only in this OK handler, so a dialog closed
-     					// without OK leaves it set for the next tap.
+     					// The dialog can't be cancelled, so this OK always clears favRemoved.
      					favRemoved=false;
      					
      				}
      			});
+                 alertbox.setCancelable(false);
                  alertbox.show();
                  }
                  else
@@ -483,6 +479,7 @@ public void onClick(View v)
 			dbhis.openDataBase();
 
 			dbhis.setFavFlag(txt, fav_status);
+			dbhis.close();
 	    }
 
 	    public boolean isNetworkAvailable() {
@@ -491,8 +488,8 @@ public void onClick(View v)
 	        ConnectivityManager connectivityManager 
 	              = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	        // Any active network counts here, even one that is not yet connected.
-	        return activeNetworkInfo != null;
+	        // Only an active network that is connected counts here.
+	        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	    }
 	    public void networkAccessMessage()
 	    {

@@ -396,8 +396,8 @@ private String getFacebookMsg()
 		ConnectivityManager connectManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectManager.getActiveNetworkInfo();
 		
-		// Counts any active network as available, including one that is still connecting.
-		if(info != null)
+		// Counts the active network as available only once it is connected.
+		if(info != null && info.isConnected())
 		{
 			return true;
 		}

@@ -168,6 +168,7 @@ public class history1 extends Activity implements View.OnClickListener{
 								favouriteRemoved=false;
 							}
 						 });
+						 alertbox1.setCancelable(false);
 						 alertbox1.show();
 					}
 					else{
@@ -377,7 +378,7 @@ public class history1 extends Activity implements View.OnClickListener{
         ConnectivityManager connectivityManager 
               = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
     	}
 

@@ -126,7 +126,7 @@ public class home extends BaseActivity implements View.OnClickListener {
        		 // user pick a mail app.
        		 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
        		  
-       		 emailIntent.setType("plain/text");  
+       		 emailIntent.setType("text/plain");  
        		         
        		 String[] sendTo = new String[0];    
        		  
@@ -174,7 +174,7 @@ public class home extends BaseActivity implements View.OnClickListener {
         ConnectivityManager connectivityManager 
               = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
     	}
 

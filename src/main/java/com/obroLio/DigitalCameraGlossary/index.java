@@ -62,4 +62,10 @@ public class index extends AdmobActivity {
 protected void onPause() {
 	super.onPause();
 }
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	// a splash that is recreated starts its own timer, so this one must not open home too
+	mc.cancel();
+}
 }

@@ -215,6 +215,7 @@ public class random extends BaseActivity implements View.OnClickListener {
 								}
 							});
 
+					alertbox1.setCancelable(false);
 					// display box
 					alertbox1.show();
 				} else {
@@ -435,8 +436,8 @@ public class random extends BaseActivity implements View.OnClickListener {
 	    ConnectivityManager connectivityManager 
 	          = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    // Any active network counts, whether or not it is actually connected.
-	    return activeNetworkInfo != null;
+	    // Only an active network that is connected counts.
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	public void networkAccessMessage(){
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);

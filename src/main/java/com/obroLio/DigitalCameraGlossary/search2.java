@@ -178,8 +178,8 @@ public class search2  extends BaseActivity implements View.OnClickListener
         				home.favlist.remove(i);
         			}
         		}
-        		// The flag is cleared only inside the OK handler, so a dialog dismissed another
-        		// way leaves it true for the next tap.
+        		// The flag is cleared inside the OK handler; the dialog can't be cancelled, so OK
+        		// always runs.
         		if(favouriteRemoved)
         		{
     				AlertDialog.Builder alertbox1 = new AlertDialog.Builder(this);
@@ -194,6 +194,7 @@ public class search2  extends BaseActivity implements View.OnClickListener
     						favouriteRemoved=false;
     				}
     				});
+    				alertbox1.setCancelable(false);
     				// show the alert box
     				alertbox1.show();
         		}
@@ -445,9 +446,8 @@ public class search2  extends BaseActivity implements View.OnClickListener
     	// Use the Connectivity Manager
     	ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
-    	// Only checks that an active network exists, not that it is connected or reaches the
-    	// internet.
-    	return activeNetworkInfo != null;
+    	// Checks that the active network is connected, not that it reaches the internet.
+    	return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public void networkAccessMessage()

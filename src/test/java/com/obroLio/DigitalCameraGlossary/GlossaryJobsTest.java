@@ -304,6 +304,9 @@ public class GlossaryJobsTest {
 
 			click(R.id.ImageButton04);
 			assertEquals(name, "Item is Deleted", dialogMessage().trim());
+			// Back leaves the notice up: the removal is written when OK is pressed.
+			dialog().onBackPressed();
+			assertTrue(name, dialog().isShowing());
 			press(AlertDialog.BUTTON_POSITIVE);
 			assertEquals(name, 0, favflag(term));
 			assertFalse(name, home.favlist.contains(term));
@@ -478,6 +481,7 @@ public class GlossaryJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Send Mail...", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", mail.getType());
 		assertEquals("Glossary of Digital Camera", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(LINK + "com.obroLio.DigitalCameraGlossary"));
 
