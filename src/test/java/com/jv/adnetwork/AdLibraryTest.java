@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -234,19 +235,18 @@ public class AdLibraryTest {
 
 		// An image that can't be had shows nothing and counts no impression.
 		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+		AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
 		server.answer("advert_request", answer.put("pimage_name", "missing.png").toString());
 		banner.showBanner(layout);
 		waitForRequests("advert_request", 2);
 		settle();
 		Thread.setDefaultUncaughtExceptionHandler(previous);
-		assertNull(crash);
+		assertNull(crash.get());
 		assertNull(find(layout, ImageView.class).get(0).getDrawable());
 		assertEquals(1, requests("SendBannerImpression").size());
 		banner.invalidate(false);
 	}
-
-	private volatile Throwable crash;
 
 	@Test
 	public void fullAndCustomBannersAreFramedInADimmedOverlayWithAClose() throws Exception {

@@ -90,9 +90,8 @@ public class CacheMap<T extends BaseCacheModel>{
     public synchronized void clear(int disposeSize) {
         int size = keys.size() - disposeSize;
         for(int i=0; i < size; i++){
-            String key =  keys.remove(0);
-            T value = map.remove(key);
-            realSize -= value.getSize().intValue() + key.getBytes().length;
+            String key =  keys.get(0);
+            T value = remove(key, map.get(key));
             value.dispose();
         }
     }
