@@ -110,11 +110,11 @@ public class byname2 extends BaseActivity implements View.OnClickListener
 		im7=(ImageButton) findViewById(R.id.ImageButton07);
 		im8=(ImageButton) findViewById(R.id.ImageButton08);
 	
-		txt1.setText(glossarydb.s);
-		txt2.setText(glossarydb.s);
-		txt3.setText(glossarydb.s1);
+		txt1.setText(glossarydb.byNameTitle);
+		txt2.setText(glossarydb.byNameTitle);
+		txt3.setText(glossarydb.byNameMeaning);
 		// Index into home.title and home.text of the shown term. Next and previous step from it,
-		// so it must match the term glossarydb.s was loaded for.
+		// so it must match the term glossarydb.byNameTitle was loaded for.
 		titlePosition= byname.p;
 		// Turns the star yellow if the term is in home.favlist. A match never resets it to grey;
 		// only an empty list does.

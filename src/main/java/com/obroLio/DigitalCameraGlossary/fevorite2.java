@@ -224,15 +224,15 @@ public class fevorite2 extends BaseActivity implements View.OnClickListener {
 	
 	/**
 	 * Opens the database, runs the lookup and closes it on each call. The meaning comes back
-	 * through the static glossarydb.s3, so the return value depends on retrivefev having just set
-	 * it.
+	 * through the static glossarydb.favouriteMeaning, so the return value depends on retrivefev
+	 * having just set it.
 	 */
 	public String retrivetext(String item)
 	{
 		db.openDataBase();	
 		db.retrivefev(item);
 		db.close();
-		return glossarydb.s3;
+		return glossarydb.favouriteMeaning;
 	}
 	
  

@@ -23,7 +23,7 @@ public class glossarydb extends SQLiteOpenHelper {
 	private static String DB_NAME = "Database.db";
 	private static SQLiteDatabase myDataBase; 
 	private final Context myContext;
-	public static String s,s1,s2,s3,s6,s7,s8,s9,s4;
+	public static String byNameTitle,byNameMeaning,favouriteTitle,favouriteMeaning,historyTitle,historyMeaning,searchTitle,searchMeaning,foundTitle;
 	public static Cursor c;
 	public static String s5;
 	private ArrayList<String> recordList;
@@ -198,8 +198,8 @@ public void retrivebyname2(String selectedItem)
 	 // with no match fails on the first read.
 	 do 
 	 {
-		 s=c.getString(c.getColumnIndex("Category"));
-		 s1=c.getString(c.getColumnIndex("meaning"));
+		 byNameTitle=c.getString(c.getColumnIndex("Category"));
+		 byNameMeaning=c.getString(c.getColumnIndex("meaning"));
 		
 	}while (c.moveToNext());
 	
@@ -214,8 +214,8 @@ public void retrivefev(String selectedItem)
 		
 		 do 
 		 {
-			 s2=c.getString(c.getColumnIndex("Category"));
-			 s3=c.getString(c.getColumnIndex("meaning"));
+			 favouriteTitle=c.getString(c.getColumnIndex("Category"));
+			 favouriteMeaning=c.getString(c.getColumnIndex("meaning"));
 			
 		}while (c.moveToNext());
 		
@@ -235,8 +235,8 @@ public void retrivesearchtitle(String selectedItem)
 
 		do 
 		{
-			s4=c.getString(c.getColumnIndex("Category"));
-			home.searchtitle.add(s4);
+			foundTitle=c.getString(c.getColumnIndex("Category"));
+			home.searchtitle.add(foundTitle);
 		}while (c.moveToNext());
 	}
 	else
@@ -255,8 +255,8 @@ c.moveToFirst();
 
  do 
  {
-	 s8=c.getString(c.getColumnIndex("Category"));
-	 s9=c.getString(c.getColumnIndex("meaning"));
+	 searchTitle=c.getString(c.getColumnIndex("Category"));
+	 searchMeaning=c.getString(c.getColumnIndex("meaning"));
 	
 }while (c.moveToNext());
 
@@ -271,8 +271,8 @@ public void retriveforhistory(String selectedItem)
 
 	 do 
 	 {
-		 s6=c.getString(c.getColumnIndex("Category"));
-		 s7=c.getString(c.getColumnIndex("meaning"));
+		 historyTitle=c.getString(c.getColumnIndex("Category"));
+		 historyMeaning=c.getString(c.getColumnIndex("meaning"));
 		
 	}while (c.moveToNext());
 

@@ -97,8 +97,8 @@ public class history extends BaseActivity {
 				String selectedItem = home.history.get(pos);
 				db.openDataBase();
 
-				// Fills the static glossarydb.s6 and s7 that history1 reads, so this must finish
-				// before history1 starts.
+				// Fills the static glossarydb.historyTitle and historyMeaning that history1
+				// reads, so this must finish before history1 starts.
 				db.retriveforhistory(selectedItem);
 
 				db.close();

@@ -102,9 +102,9 @@ public class history1 extends Activity implements View.OnClickListener{
 		 
 		 // txt1 and txt2 both show the term; txt1 is used for the icon check below, txt2 for
 		 // toggling in onClick.
-		 txt1.setText(glossarydb.s6);
-		 txt2.setText(glossarydb.s6);
-		 txt3.setText(glossarydb.s7);
+		 txt1.setText(glossarydb.historyTitle);
+		 txt2.setText(glossarydb.historyTitle);
+		 txt3.setText(glossarydb.historyMeaning);
 		 // The star turns yellow only when the term is found in home.favlist. If the list is
 		 // non-empty but has no match, the layout's own background stays.
 		 if(home.favlist.size()>0){

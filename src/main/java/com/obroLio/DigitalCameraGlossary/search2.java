@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Detail screen for one glossary term; the title and body come from the static fields
- * glossarydb.s8 and glossarydb.s9 set before this screen starts.
+ * glossarydb.searchTitle and glossarydb.searchMeaning set before this screen starts.
  */
 public class search2  extends BaseActivity implements View.OnClickListener
 {
@@ -104,9 +104,9 @@ public class search2  extends BaseActivity implements View.OnClickListener
 
        // Both txt1 and txt2 hold the term title; txt1 is checked against favourites on open and
        // txt2 is used when toggling.
-       txt1.setText(glossarydb.s8);
-       txt2.setText(glossarydb.s8);
-       txt3.setText(glossarydb.s9);   
+       txt1.setText(glossarydb.searchTitle);
+       txt2.setText(glossarydb.searchTitle);
+       txt3.setText(glossarydb.searchMeaning);   
        
        // The star turns yellow only when a stored favourite equals the title. With a non-empty
        // list and no match, the button keeps its layout background instead of being set grey.
