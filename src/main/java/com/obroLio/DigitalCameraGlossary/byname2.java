@@ -122,11 +122,11 @@ public class byname2 extends BaseActivity implements View.OnClickListener
         {
         	for(int i=0;i<home.favlist.size();i++)
         	{
-        		String name = txt1.getText().toString();
-        		String sdcard = String.valueOf(home.favlist.get(i)); 
+        		String shownTitle = txt1.getText().toString();
+        		String favouriteTitle = home.favlist.get(i);
         		
         		
-        		if (name.equals(sdcard))
+        		if (shownTitle.equals(favouriteTitle))
         		{
         			im4.setBackgroundResource(R.drawable.favouritesyellow);
         			        		}
@@ -207,11 +207,11 @@ public void onClick(View v)
             {
             	for(int i=0;i<home.favlist.size();i++)
             	{
-            		String name = txt2.getText().toString();
-            		String sdcard = String.valueOf(home.favlist.get(i)); 
+            		String shownTitle = txt2.getText().toString();
+            		String favouriteTitle = home.favlist.get(i);
             		
             		
-            		if (name.equals(sdcard))
+            		if (shownTitle.equals(favouriteTitle))
             		{
             			favRemoved=true;
             			// Removing at i shifts later items down, so the next item is skipped. The
@@ -333,23 +333,23 @@ public void onClick(View v)
 		}
 	}
 	/**
-	 * Shows the term at titlePosition and logs it to history. r1 is expected to be
+	 * Shows the term at titlePosition and logs it to history. title is expected to be
 	 * home.title.get(titlePosition), because txt3 is read from the same index.
 	 */
-	public void setext(String r1)
+	public void setext(String title)
 	{
-		txt1.setText(r1);
-		txt2.setText(r1);
+		txt1.setText(title);
+		txt2.setText(title);
 		txt3.setText(home.text.get(titlePosition));
 		if(home.favlist.size()>0)
         {
         	for(int i=0;i<home.favlist.size();i++)
         	{
-        		String name = txt1.getText().toString();
-        		String sdcard = String.valueOf(home.favlist.get(i)); 
+        		String shownTitle = txt1.getText().toString();
+        		String favouriteTitle = home.favlist.get(i);
         		
         		
-        		if (name.equals(sdcard))
+        		if (shownTitle.equals(favouriteTitle))
         		{
         			im4.setBackgroundResource(R.drawable.favouritesyellow);
         			        		}
@@ -365,7 +365,7 @@ public void onClick(View v)
         } 
 		// history, date and time are parallel lists. All three get one entry on each call, so they
 		// keep the same length.
-		home.history.add(r1);
+		home.history.add(title);
 		home.date.add(byname.getdate());
 		home.time.add(byname.gettime());
 		
@@ -483,8 +483,6 @@ public void onClick(View v)
 	    }
 
 	    public boolean isNetworkAvailable() {
-	        	Context context = getApplicationContext();
-	        	 
 	        ConnectivityManager connectivityManager 
 	              = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

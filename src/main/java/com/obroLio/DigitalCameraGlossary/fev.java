@@ -74,7 +74,7 @@ public class fev extends BaseActivity
 				
 				// The list and favlist share indexes because refreshlist sorts favlist before
 				// building the adapter.
-				String text = String.valueOf(home.favlist.get(position));
+				String text = home.favlist.get(position);
 				_p=position;
 				home.history.add(text);
 				home.date.add(byname.getdate());
@@ -129,8 +129,7 @@ public class fev extends BaseActivity
 		listitem.clear();
 		for(int i=0;i<home.favlist.size();i++)
 		{
-			Object ci = new Object();
-			listitem.add(ci);
+			listitem.add(new Object());
 		}
 		// Sorted before the adapter is set, so row positions follow the sorted order.
 		Collections.sort(home.favlist);
@@ -150,8 +149,6 @@ public class fev extends BaseActivity
 		@Override
 		public View getView(final int position,View convertView, ViewGroup parent) 
 		{
-			// Final copy of position for the delete handler, which runs later.
-			final int p =position;
 			// A fresh row is inflated every time and convertView is not reused, so the holder is
 			// set only as a row tag.
 			View row = getLayoutInflater().inflate(R.layout.list_tech, null);
@@ -182,10 +179,10 @@ public class fev extends BaseActivity
 							public void onClick(DialogInterface arg0, int arg1) 
 							{
 								// The flag is cleared through the term's text before removing it
-								// at p. The list is then rebuilt, because every later index shifts
-								// down.
-								bn2.updateFavList(home.favlist.get(p).toString(), 0);
-								home.favlist.remove(p);
+								// at position. The list is then rebuilt, because every later index
+								// shifts down.
+								bn2.updateFavList(home.favlist.get(position), 0);
+								home.favlist.remove(position);
 								refreshlist();
 								
 							}

@@ -49,8 +49,7 @@ public class history extends BaseActivity {
 		// The adapter only needs its length. Each row's text is read by position from
 		// home.history, home.date and home.time, which must be the same size.
 		for (int i = 0; i < home.history.size(); i++) {
-			Object t = new Object();
-			listitem.add(t);
+			listitem.add(new Object());
 		}
 
 		ad = new ListitemAdapter(listitem);

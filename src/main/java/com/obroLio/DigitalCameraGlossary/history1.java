@@ -110,9 +110,9 @@ public class history1 extends Activity implements View.OnClickListener{
 		 if(home.favlist.size()>0){
          	for(int i=0;i<home.favlist.size();i++)
          	{
-         		String a = txt1.getText().toString();
-         		String b = String.valueOf(home.favlist.get(i));
-         		if (a.equals(b)){        
+         		String shownTitle = txt1.getText().toString();
+         		String favouriteTitle = home.favlist.get(i);
+         		if (shownTitle.equals(favouriteTitle)){        
          			im4.setBackgroundResource(R.drawable.favouritesyellow);
          		}
          	}
@@ -145,9 +145,9 @@ public class history1 extends Activity implements View.OnClickListener{
 			 if(home.favlist.size() > 0){
 				 for(int i=0;i<home.favlist.size();i++)
 			        {
-						String a = txt2.getText().toString();
-						String b = String.valueOf(home.favlist.get(i));
-							if(a.equals(b)){
+						String shownTitle = txt2.getText().toString();
+						String favouriteTitle = home.favlist.get(i);
+							if (shownTitle.equals(favouriteTitle)){
 								favouriteRemoved=true;
 								home.favlist.remove(i);
 							}

@@ -125,7 +125,7 @@ public class random extends BaseActivity implements View.OnClickListener {
 		if (home.favlist.size() > 0) {
 			for (int i = 0; i < home.favlist.size(); i++) {
 				String shownTitle = titleView.getText().toString();
-				String favouriteTitle = String.valueOf(home.favlist.get(i));
+				String favouriteTitle = home.favlist.get(i);
 				if (shownTitle.equals(favouriteTitle)) {
 					favouriteButton
 							.setBackgroundResource(R.drawable.favouritesyellow);

@@ -20,7 +20,7 @@ public class search extends BaseActivity {
 	public static EditText et;
 	ImageButton searchTitleButton, searchContentButton;
 	ImageButton hide;
-	public static boolean fb=false;
+	public static boolean byTitle=false;
 	ImageButton backButton;
 	glossarydb glossaryDb;
 	private AdView adView;
@@ -41,9 +41,9 @@ public class search extends BaseActivity {
 
 		searchTitleButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// fb records which search ran: true for a title search, false for a content
+				// byTitle records which search ran: true for a title search, false for a content
 				// search.
-				fb=true;
+				byTitle=true;
 				String query = String.valueOf(et.getText());
 				if (query.length() == 0) {
 					AlertDialog.Builder alertbox1 = new AlertDialog.Builder(
@@ -99,7 +99,7 @@ public class search extends BaseActivity {
 		});
 		searchContentButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				fb=false;
+				byTitle=false;
 				String query = String.valueOf(et.getText());
 				if (query.length() == 0) {
 					AlertDialog.Builder alertbox1 = new AlertDialog.Builder(

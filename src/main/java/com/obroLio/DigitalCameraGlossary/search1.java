@@ -35,8 +35,7 @@ glossarydb glossaryDb;
 		listitem.clear();
 		// one placeholder item per search result; the adapter reads titles from home.searchtitle
 		for (int i = 0; i < (home.searchtitle.size()); i++) {
-			Object item = new Object();
-			listitem.add(item);
+			listitem.add(new Object());
 		}
 		itemAdapter = new ListitemAdapter(listitem);
 		listView.setTextFilterEnabled(true);		

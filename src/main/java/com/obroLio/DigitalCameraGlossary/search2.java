@@ -114,9 +114,9 @@ public class search2  extends BaseActivity implements View.OnClickListener
        {
        	for(int i=0;i<home.favlist.size();i++)
        	{
-       		String a=txt1.getText().toString();
-       		String b=String.valueOf(home.favlist.get(i));
-       		if(a.equals(b))
+       		String shownTitle = txt1.getText().toString();
+       		String favouriteTitle = home.favlist.get(i);
+       		if (shownTitle.equals(favouriteTitle))
        		{
        			favouriteButton.setBackgroundResource(R.drawable.favouritesyellow);
        		}
@@ -144,9 +144,9 @@ public class search2  extends BaseActivity implements View.OnClickListener
     {
     	if(v==backButton)
     	{
-    	 // Back returns to whichever list opened this screen; search.fb selects between search1
-    	 // and search3.
-    	 if(search.fb)
+    	 // Back returns to whichever list opened this screen; search.byTitle selects between
+    	 // search1 and search3.
+    	 if(search.byTitle)
     	  {
     	   finish();
     	   startActivity(new Intent(search2.this,search1.class));
@@ -168,9 +168,9 @@ public class search2  extends BaseActivity implements View.OnClickListener
         	{
         		for(int i=0;i<home.favlist.size();i++)
         		{
-        			String a=txt2.getText().toString();
-        			String b=String.valueOf(home.favlist.get(i));
-        			if(a.equals(b))
+        			String shownTitle = txt2.getText().toString();
+        			String favouriteTitle = home.favlist.get(i);
+        			if (shownTitle.equals(favouriteTitle))
         			{
         				favouriteRemoved=true;
         				// Removing while indexing forward skips the entry that shifts into slot i;

@@ -50,8 +50,7 @@ public class search3 extends Activity {
 		// position, so both home lists must be at least this long.
 		for(int i=0;i<home.searchcontent.size();i++)
 		{
-			Object object = new Object();
-			listitem.add(object);
+			listitem.add(new Object());
 		}	
 		
 		adapter = new ListitemAdapter(listitem);
@@ -73,14 +72,14 @@ public class search3 extends Activity {
 				
 				// Records the chosen title with a date and time in the parallel history lists,
 				// which must stay the same length.
-				String a=home.searchtitle.get(position);
-				home.history.add(a);
+				String selectedTitle=home.searchtitle.get(position);
+				home.history.add(selectedTitle);
 				home.date.add(byname.getdate());
 				home.time.add(byname.gettime());
 				glossaryDb.openDataBase();
 				// Loads the selected term into glossarydb's static fields, which search2 reads in
 				// onCreate; the database is closed before leaving.
-				glossaryDb.retrivesearch(a);
+				glossaryDb.retrivesearch(selectedTitle);
 				glossaryDb.close(); 		
 											
 				 finish();
