@@ -42,7 +42,7 @@ public class FileHelper {
 
         File result = null;
         // getExternalFilesDir is API level 8; older versions fall through to internal storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             try {
                 result = ContextHolder.getInstance().getContext()
                         .getExternalFilesDir(null);

@@ -139,7 +139,7 @@ public class BannerDataManager extends AbstractDataManager {
 	
 	public BannerDataManager() {
 		// The second argument is 3,600,000 ms, which is one hour.
-		cache = new ImageCacheMap(20000, new Long(60 * 60 * 1000));
+		cache = new ImageCacheMap(20000, 60 * 60 * 1000L);
 		popupButtons = new ArrayList<PopupButton>();
 	}
 
@@ -497,12 +497,10 @@ public class BannerDataManager extends AbstractDataManager {
 		parentView.addView(parentLayout);
 
 		LinearLayout headerLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 		parentLayout.addView(headerLayout);
 
 		LinearLayout footerLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams headerResultParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		parentLayout.addView(footerLayout);
 
 		TextView messageView = new TextView(context);
@@ -610,11 +608,10 @@ public class BannerDataManager extends AbstractDataManager {
 			RelativeLayout.LayoutParams bannerParams;
 			if(advertType == BANNER)
 			{
-				RelativeLayout.LayoutParams reladl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
-				// addRule treats any non-zero subject as true; -1 is RelativeLayout.TRUE.
-				reladl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				reladl.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-				bannerImageView.setLayoutParams(reladl);
+				RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
+				bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				bottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				bannerImageView.setLayoutParams(bottomParams);
 
 			} else {
 				bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -77,7 +78,7 @@ public class MoreAppsDataManager extends AbstractDataManager {
 
 	private MoreAppsDataManager() {
 		// Icon cache entries expire after one hour (60 * 60 * 1000 ms).
-		cache = new ImageCacheMap(20000, new Long(60 * 60 * 1000));
+		cache = new ImageCacheMap(20000, 60 * 60 * 1000L);
 	}
 
 	/**
@@ -238,7 +239,7 @@ public class MoreAppsDataManager extends AbstractDataManager {
 		rlLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 		scrollView.setLayoutParams(rlLayoutParams2);
 		scrollView.setBackgroundColor(Color.WHITE);
-		android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		moreAppsLayout.setLayoutParams(layoutParams);
@@ -300,9 +301,7 @@ public class MoreAppsDataManager extends AbstractDataManager {
 		CloseBannerButton closeBanner = new CloseBannerButton(context);
 		int px = convertDpiToPixels(30);
 		FrameLayout.LayoutParams lParam = new FrameLayout.LayoutParams(px, px);
-		// 53 is Gravity.TOP | Gravity.RIGHT, which puts the close icon in the frame's top-right
-		// corner.
-		lParam.gravity = 53;
+		lParam.gravity = Gravity.TOP | Gravity.RIGHT;
 		closeBanner.setLayoutParams(lParam);
 
 		FrameLayout buttonFrame = new FrameLayout(context);

@@ -488,12 +488,10 @@ public class RMADataManager extends AbstractDataManager {
     	scroll.addView(mainLayout);
     	
     	LinearLayout textContLayout = new LinearLayout(context);
-    	LayoutParams baseParam = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
     	textContLayout.setOrientation(LinearLayout.VERTICAL);
     	mainLayout.addView(textContLayout);
     	
     	LinearLayout buttonsContLayout = new LinearLayout(context);
-    	LayoutParams buttonParam = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
     	
     	boolean isButtonVer = true;
     	// A missing value or "0" lays buttons out horizontally with equal weight. Any other value

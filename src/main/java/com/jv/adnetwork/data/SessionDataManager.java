@@ -64,9 +64,9 @@ public class SessionDataManager extends AbstractDataManager {
     public String getDataURL() {
         switch (currentRequestType) {
         case 0:
-            return new StringBuilder(String.valueOf(DataManager.getInstance().getBaseUrl())).append("startsession").toString();
+            return DataManager.getInstance().getBaseUrl() + "startsession";
         default:
-            return new StringBuilder(String.valueOf(DataManager.getInstance().getBaseUrl())).append("sendappsdownload").toString();
+            return DataManager.getInstance().getBaseUrl() + "sendappsdownload";
         }
     }
 
@@ -113,7 +113,7 @@ public class SessionDataManager extends AbstractDataManager {
 
     private void callAppDownload() {
         SharedPreferences settings = ContextHolder.getInstance().getContext().getSharedPreferences("jvadnetworkprefs",
-                0);
+                Context.MODE_PRIVATE);
         boolean isFirstRun = settings.getBoolean("firt_started", true);
 
         if (isFirstRun) {
@@ -174,7 +174,7 @@ public class SessionDataManager extends AbstractDataManager {
                     params.add(pairDate);
                     
                     Context context = ContextHolder.getInstance().getContext();
-                    WindowManager tabWindowManager = (WindowManager) context.getSystemService("window");
+                    WindowManager tabWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     Display display = tabWindowManager.getDefaultDisplay(); 
                     DisplayMetrics metrics = new DisplayMetrics();
                     display.getMetrics(metrics);
@@ -251,7 +251,7 @@ public class SessionDataManager extends AbstractDataManager {
     
     private void checkLanguageChange() {
         SharedPreferences settings = ContextHolder.getInstance().getContext().getSharedPreferences("jvadnetworkprefs",
-                0);
+                Context.MODE_PRIVATE);
         String langCode = settings.getString("language_code", "");
         
         String currentLangCode = Locale.getDefault().getLanguage();
