@@ -425,7 +425,6 @@ public class RMADataManager extends AbstractDataManager {
 	        List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 	        if (appProcesses != null) {
 	            final String packageName = context.getPackageName();
-	            isForeground = false;
 	            for (RunningAppProcessInfo appProcess : appProcesses) {
 	                if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND 
 	                		&& appProcess.processName.equals(packageName)) {
@@ -433,8 +432,6 @@ public class RMADataManager extends AbstractDataManager {
 	                    break;
 	                }
 	            }
-	        }else{
-	        	isForeground = false;
 	        }
 	    }
 	    return isForeground;
